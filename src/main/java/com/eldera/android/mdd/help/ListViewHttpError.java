@@ -19,7 +19,7 @@ public class ListViewHttpError implements Response.ErrorListener{
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		
-		listView.startRefresh();
+		listView.stopRefresh();
 		listView.stopLoadMore();
 		
 		// A timeout, other errors and a null message all dismiss dlg.

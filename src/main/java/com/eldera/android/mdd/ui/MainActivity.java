@@ -437,8 +437,8 @@ public class MainActivity extends BaseActivity {
 		pd.setMessage("正在下载更新");
 		pd.setButton("取消", new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface arg0, int arg1) {
-			   File file = new File(GbbHelpClass.getSDPath() + "/womanForAndroid/download",
-						"womanForAndroid" + version + ".apk");
+			   File file = new File(GbbHelpClass.getSDPath() + "/mddForAndroid/download",
+						"mddForAndroid" + version + ".apk");
 			   if (file.exists()) {
 				  file.delete();
 			   }

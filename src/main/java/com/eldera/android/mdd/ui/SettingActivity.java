@@ -377,8 +377,8 @@ public class SettingActivity extends BaseActivity {
 
 					public void onClick(DialogInterface arg0, int arg1) {
 						File file = new File(
-								GbbHelpClass.getSDPath() + "/womanForAndroid/download",
-								"womanForAndroid" + version + ".apk");
+								GbbHelpClass.getSDPath() + "/mddForAndroid/download",
+								"mddForAndroid" + version + ".apk");
 						if (file.exists()) {
 							file.delete();
 						}

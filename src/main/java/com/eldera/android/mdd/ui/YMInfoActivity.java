@@ -30,7 +30,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.eldera.android.mdd.DemoApplication;
+import com.eldera.android.mdd.ui.DemoApplication;
 import com.eldera.android.mdd.R;
 import com.eldera.android.mdd.adapter.TradeDomainAdapter;
 import com.eldera.android.mdd.adapter.Ym_info_news_Adapter;

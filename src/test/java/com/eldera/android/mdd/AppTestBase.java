@@ -1,0 +1,137 @@
+package com.eldera.android.mdd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.eldera.android.mdd.ui.LoginActivity;
+import com.eldera.android.mdd.ui.MainActivity;
+import com.eldera.android.mdd.ui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** Runs each test against a fresh stand-in backend, reached through the JVM's proxy setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected BackendServer server;
+
+	@Before
+	public void startBackend() throws Exception {
+		server = new BackendServer(BackendServer.defaultDataDir());
+		int port = server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (answers arrive on other threads). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Lets pending answers arrive for a while, for checks that something did not happen. */
+	protected static void settle() throws Exception {
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	protected static MainActivity startApp() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView list = (ListView) main.findViewById(R.id.list);
+		waitFor(() -> list.getVisibility() == View.VISIBLE || main.findViewById(R.id.add_layout).getVisibility() == View.VISIBLE);
+		return main;
+	}
+
+	/** The activity the given one started, created and resumed as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Every shown text under root, joined by newlines. */
+	protected static String text(View root) {
+		StringBuilder sb = new StringBuilder();
+		collect(root, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void type(Activity a, int id, String value) {
+		((EditText) a.findViewById(id)).setText(value);
+	}
+
+	/** Logs in through the login screen, opened from the watch list's 登录 line. */
+	protected static LoginActivity login(MainActivity main, String name, String password) throws Exception {
+		main.findViewById(R.id.login_btn).performClick();
+		LoginActivity login = next(main, LoginActivity.class);
+		type(login, R.id.uname_edit, name);
+		type(login, R.id.password_edit, password);
+		login.findViewById(R.id.login_btn).performClick();
+		return login;
+	}
+
+	protected static void loginDemo(MainActivity main) throws Exception {
+		final LoginActivity login = login(main, "demo", "demo123");
+		waitFor(login::isFinishing);
+	}
+
+	protected static android.content.Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+}
