@@ -28,6 +28,10 @@ public class GraphicalView extends View {
 		this.renderer = renderer;
 	}
 
+	public XYMultipleSeriesDataset getDataset() {
+		return dataset;
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int[] m = renderer.getMargins();

@@ -11,7 +11,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.support.v4.app.Fragment;
+
+import com.eldera.android.mdd.model.DoMainModel;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -129,6 +134,39 @@ public abstract class AppTestBase {
 	protected static void loginDemo(MainActivity main) throws Exception {
 		final LoginActivity login = login(main, "demo", "demo123");
 		waitFor(login::isFinishing);
+	}
+
+	/** The shown fragment of the given type, after its tab was selected. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return (T) f;
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** The adapter behind a list's headers and footer. */
+	protected static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	protected static DoMainModel domainAt(ListView list, int i) {
+		return (DoMainModel) rows(list).getItem(i);
+	}
+
+	/** The text one row of the list shows. */
+	protected static String rowText(ListView list, int i) {
+		return text(rows(list).getView(i, null, list));
+	}
+
+	/** Taps data row i, counting the list's headers as the list does. */
+	protected static void tapRow(ListView list, int i) {
+		int position = i + list.getHeaderViewsCount();
+		list.performItemClick(null, position, position);
 	}
 
 	protected static android.content.Context app() {

@@ -70,8 +70,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		});
 	}
 
+	// The list keeps its own bookkeeping in the header's layout params, so only the height changes.
 	private void setHeaderVisibleHeight(int height) {
-		headerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 1)));
+		android.view.ViewGroup.LayoutParams lp = headerView.getLayoutParams();
+		if (lp == null) {
+			lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 1);
+		}
+		lp.height = Math.max(height, 1);
+		headerView.setLayoutParams(lp);
 		headerView.setVisibility(height > 0 ? View.VISIBLE : View.INVISIBLE);
 	}
 
