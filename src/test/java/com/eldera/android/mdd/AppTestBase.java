@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -76,8 +77,11 @@ public abstract class AppTestBase {
 		}
 	}
 
+	protected static ActivityController<MainActivity> mainController;
+
 	protected static MainActivity startApp() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mainController = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = mainController.get();
 		final ListView list = (ListView) main.findViewById(R.id.list);
 		waitFor(() -> list.getVisibility() == View.VISIBLE || main.findViewById(R.id.add_layout).getVisibility() == View.VISIBLE);
 		return main;
@@ -124,6 +128,7 @@ public abstract class AppTestBase {
 	/** Logs in through the login screen, opened from the watch list's 登录 line. */
 	protected static LoginActivity login(MainActivity main, String name, String password) throws Exception {
 		main.findViewById(R.id.login_btn).performClick();
+		mainController.pause();
 		LoginActivity login = next(main, LoginActivity.class);
 		type(login, R.id.uname_edit, name);
 		type(login, R.id.password_edit, password);
@@ -134,6 +139,7 @@ public abstract class AppTestBase {
 	protected static void loginDemo(MainActivity main) throws Exception {
 		final LoginActivity login = login(main, "demo", "demo123");
 		waitFor(login::isFinishing);
+		mainController.resume();
 	}
 
 	/** The shown fragment of the given type, after its tab was selected. */
