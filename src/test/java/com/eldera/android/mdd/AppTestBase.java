@@ -142,6 +142,12 @@ public abstract class AppTestBase {
 		mainController.resume();
 	}
 
+	/** Taps bottom tab n (1 to 4); the fragments hold views with the same ids. */
+	protected static void tab(MainActivity main, int n) {
+		ViewGroup bar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_activity_fragment_layout).getParent()).getChildAt(1);
+		bar.getChildAt(n - 1).performClick();
+	}
+
 	/** The shown fragment of the given type, after its tab was selected. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
@@ -151,7 +157,7 @@ public abstract class AppTestBase {
 				return (T) f;
 			}
 		}
-		throw new AssertionError("no " + type.getSimpleName());
+		throw new AssertionError("no " + type.getSimpleName() + " in " + main.getSupportFragmentManager().getFragments());
 	}
 
 	/** The adapter behind a list's headers and footer. */

@@ -32,7 +32,7 @@ public class DetailTest extends AppTestBase {
 
 	/** Opens the detail of market row i and waits until its header, news, chart and trades are in. */
 	static YMInfoActivity openDetail(MainActivity main, int row) throws Exception {
-		main.findViewById(R.id.btn3).performClick();
+		tab(main, 3);
 		final ListView list = (ListView) fragment(main, HQFragment.class).getView().findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 6);
 		tapRow(list, row);

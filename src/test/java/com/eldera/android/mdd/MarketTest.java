@@ -23,7 +23,7 @@ import android.app.Application;
 public class MarketTest extends AppTestBase {
 
 	private static ListView openMarket(MainActivity main) throws Exception {
-		main.findViewById(R.id.btn3).performClick();
+		tab(main, 3);
 		HQFragment hq = fragment(main, HQFragment.class);
 		final ListView list = (ListView) hq.getView().findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 6);

@@ -140,7 +140,7 @@ public class TradeTest extends AppTestBase {
 	public void statisticsTotalTheHeldDomainsAndOpenTheirRecords() throws Exception {
 		MainActivity main = startApp();
 		WatchListTest.loggedInList(main);
-		main.findViewById(R.id.btn4).performClick();
+		tab(main, 4);
 		fragment(main, MeFragment.class).getView().findViewById(R.id.btn2).performClick();
 		final YKStatisticsActivity stats = next(main, YKStatisticsActivity.class);
 		final ListView list = (ListView) stats.findViewById(R.id.list);
