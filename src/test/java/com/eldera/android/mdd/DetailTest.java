@@ -83,6 +83,11 @@ public class DetailTest extends AppTestBase {
 		final ListView allTrades = (ListView) all.findViewById(R.id.tradedomain_list);
 		waitFor(() -> rows(allTrades).getCount() == 8);
 		assertTrue(rowText(allTrades, 0).contains("yuming1.com"));
+		View sticky = all.findViewById(R.id.view);
+		assertEquals(View.GONE, sticky.getVisibility());
+		allTrades.setSelection(4);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, sticky.getVisibility());
 
 		tapRow(news, 1);
 		NewsInfoActivity article = next(info, NewsInfoActivity.class);

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.eldera.android.mdd.db.Optional_Domain_DAO;
+import com.eldera.android.mdd.db.Search_Domain_DAO;
 import com.eldera.android.mdd.fragment.HQFragment;
 import com.eldera.android.mdd.model.DoMainModel;
 import com.eldera.android.mdd.ui.MainActivity;
@@ -41,6 +43,7 @@ public class MarketTest extends AppTestBase {
 	@Test
 	public void marketListsTheDomainsAndOpensOneWithItsWatchState() throws Exception {
 		MainActivity main = startApp();
+		new Optional_Domain_DAO(app()).addModel(new Search_Domain_DAO(app()).findByLike("400301").get(0));
 		ListView list = openMarket(main);
 		assertEquals("200101,200102,300201,400301,500401,600501", codes(list));
 		String row = rowText(list, 0);
@@ -51,7 +54,9 @@ public class MarketTest extends AppTestBase {
 		tapRow(list, 3);
 		YMInfoActivity info = next(main, YMInfoActivity.class);
 		assertEquals("400301", ((DoMainModel) info.getIntent().getSerializableExtra("domain")).getD_code());
-		assertEquals("添加自选", ((TextView) info.findViewById(R.id.more)).getText().toString());
+		assertEquals("更多操作", ((TextView) info.findViewById(R.id.more)).getText().toString());
+		tapRow(list, 4);
+		assertEquals("添加自选", ((TextView) next(main, YMInfoActivity.class).findViewById(R.id.more)).getText().toString());
 	}
 
 	@Test
