@@ -7,12 +7,11 @@ import com.umeng.socialize.controller.SocializeConfig;
 
 /**
  * Stand-in for the Umeng social SDK: a platform's sign-in handler. addToSocialSDK registers it
- * with the shared config under its request code; authorizeCallBack takes the activity result the
- * platform's own app would return, and keeps it.
+ * with the shared config under its request code. Sign-in completes at once in the service
+ * stand-in, so no platform app ever returns a result to authorizeCallBack.
  */
 public abstract class UMSsoHandler {
 	private final String appId;
-	private Intent lastResult;
 
 	protected UMSsoHandler(String appId) {
 		this.appId = appId;
@@ -33,10 +32,5 @@ public abstract class UMSsoHandler {
 	}
 
 	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
-		lastResult = data;
-	}
-
-	public Intent getLastResult() {
-		return lastResult;
 	}
 }
