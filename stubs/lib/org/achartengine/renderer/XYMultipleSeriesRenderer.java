@@ -7,18 +7,14 @@ import java.util.List;
 
 /**
  * Stand-in for AChartEngine (not served): the chart's settings. The axis ranges, margins,
- * background and grid are used in drawing; the label, legend, zoom and pan settings are kept only.
+ * background and grid are used in drawing; the label, legend, zoom and pan settings have no effect.
  */
 public class XYMultipleSeriesRenderer {
 	private final List<XYSeriesRenderer> renderers = new ArrayList<XYSeriesRenderer>();
 	private double xMin, xMax, yMin, yMax;
 	private int backgroundColor, marginsColor;
 	private int[] margins = { 0, 0, 0, 0 };
-	private boolean showGrid, showLegend;
-	private int xLabels, yLabels, xLabelsColor, yLabelsColor;
-	private float labelsTextSize, legendTextSize, pointSize;
-	private Paint.Align xLabelsAlign, yLabelsAlign;
-	private boolean zoomX, zoomY, panX, panY;
+	private boolean showGrid;
 
 	public void addSeriesRenderer(XYSeriesRenderer renderer) {
 		renderers.add(renderer);
@@ -51,16 +47,16 @@ public class XYMultipleSeriesRenderer {
 	public void setShowGrid(boolean show) { showGrid = show; }
 	public boolean isShowGrid() { return showGrid; }
 
-	public void setXLabels(int n) { xLabels = n; }
-	public void setYLabels(int n) { yLabels = n; }
-	public void setXLabelsColor(int color) { xLabelsColor = color; }
-	public void setYLabelsColor(int scale, int color) { yLabelsColor = color; }
-	public void setXLabelsAlign(Paint.Align align) { xLabelsAlign = align; }
-	public void setYLabelsAlign(Paint.Align align) { yLabelsAlign = align; }
-	public void setLabelsTextSize(float size) { labelsTextSize = size; }
-	public void setLegendTextSize(float size) { legendTextSize = size; }
-	public void setShowLegend(boolean show) { showLegend = show; }
-	public void setPointSize(float size) { pointSize = size; }
-	public void setZoomEnabled(boolean x, boolean y) { zoomX = x; zoomY = y; }
-	public void setPanEnabled(boolean x, boolean y) { panX = x; panY = y; }
+	public void setXLabels(int n) { }
+	public void setYLabels(int n) { }
+	public void setXLabelsColor(int color) { }
+	public void setYLabelsColor(int scale, int color) { }
+	public void setXLabelsAlign(Paint.Align align) { }
+	public void setYLabelsAlign(Paint.Align align) { }
+	public void setLabelsTextSize(float size) { }
+	public void setLegendTextSize(float size) { }
+	public void setShowLegend(boolean show) { }
+	public void setPointSize(float size) { }
+	public void setZoomEnabled(boolean x, boolean y) { }
+	public void setPanEnabled(boolean x, boolean y) { }
 }
