@@ -84,6 +84,8 @@ public abstract class AppTestBase {
 		final MainActivity main = mainController.get();
 		final ListView list = (ListView) main.findViewById(R.id.list);
 		waitFor(() -> list.getVisibility() == View.VISIBLE || main.findViewById(R.id.add_layout).getVisibility() == View.VISIBLE);
+		// the main screen and the watch list each load the domain table anew; both are done before a test reads it
+		settle();
 		return main;
 	}
 

@@ -22,11 +22,17 @@ import com.eldera.android.mdd.ui.TradeDomainListActivity;
 import com.eldera.android.mdd.ui.YMInfoActivity;
 
 import org.achartengine.GraphicalView;
+import org.achartengine.model.XYSeries;
 import org.junit.Test;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DetailTest extends AppTestBase {
 
@@ -126,10 +132,22 @@ public class DetailTest extends AppTestBase {
 			final GraphicalView before = chart(info);
 			info.findViewById(buttons[i]).performClick();
 			waitFor(() -> chart(info) != before);
-			int count = chart(info).getDataset().getSeriesAt(0).getItemCount();
-			assertTrue("range " + i + ": " + count, Math.abs(count - slots[i]) <= 12);
+			XYSeries series = chart(info).getDataset().getSeriesAt(0);
+			assertTrue("range " + i + ": " + series.getItemCount(), Math.abs(series.getItemCount() - slots[i]) <= 12);
 			assertEquals(2, chart(info).getDataset().getSeriesCount());
+			if (i == 0) {
+				// 5 days: the records 120 and 90 minutes back (1279, 1297) each lie one interval before the next
+				Set<Double> prices = new HashSet<>();
+				for (int k = 0; k < series.getItemCount(); k++) {
+					prices.add(series.getY(k));
+				}
+				assertTrue(prices.toString(), prices.contains(1279.0) && prices.contains(1297.0));
+			}
 		}
+		// year: the middle label, of 371 daily slots, lies 46 days after the record 220 days back
+		String middle = text(((ViewGroup) ((ViewGroup) info.findViewById(R.id.chart_layout)).getChildAt(3)).getChildAt(1));
+		Date due = new Date(System.currentTimeMillis() - 174L * 24 * 3600 * 1000);
+		assertEquals(new SimpleDateFormat("MM-dd").format(due), middle.substring(0, 5));
 		assertEquals(info.getResources().getColor(R.color.white), color(info, R.id.btn5));
 		assertEquals(info.getResources().getColor(R.color.index_item_grey), color(info, R.id.btn1));
 	}

@@ -62,7 +62,12 @@ public class MarketTest extends AppTestBase {
 	@Test
 	public void priceAndChangeSortsCycleAndTheGroupPopupFilters() throws Exception {
 		MainActivity main = startApp();
-		ListView list = openMarket(main);
+		// the first load shows the local table: a stale price there, which the pull-down refresh replaces
+		Search_Domain_DAO table = new Search_Domain_DAO(app());
+		DoMainModel stale = table.findByLike("300201").get(0);
+		stale.setD_currentprice(641);
+		table.updateDomain(stale);
+		final ListView list = openMarket(main);
 		View header = fragment(main, HQFragment.class).getView();
 		View price = list.findViewById(R.id.btn1), change = list.findViewById(R.id.btn2);
 		price.performClick();
@@ -88,6 +93,12 @@ public class MarketTest extends AppTestBase {
 		assertEquals("三开头域名", ((TextView) header.findViewById(R.id.all_ym2)).getText().toString());
 		price.performClick();
 		assertEquals("300201", codes(list));
+
+		fragment(main, HQFragment.class).onRefresh();
+		waitFor(() -> rows(list).getCount() == 6 && domainAt(list, 2).getD_currentprice() == 640);
+		list.findViewById(R.id.all_ym).performClick();
+		groups.performItemClick(null, 2, 2);
+		assertEquals(640, domainAt(list, 0).getD_currentprice(), 0);
 	}
 
 	@Test

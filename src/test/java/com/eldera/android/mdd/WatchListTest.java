@@ -2,6 +2,7 @@ package com.eldera.android.mdd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,6 @@ public class WatchListTest extends AppTestBase {
 		info.findViewById(R.id.more).performClick();
 		assertEquals("更多操作", ((TextView) info.findViewById(R.id.more)).getText().toString());
 
-		root.findViewById(R.id.refresh_btn).performClick();
 		final ListView list = watchList(main);
 		waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).getCount() == 1);
 		String row = rowText(list, 0);
@@ -162,16 +162,28 @@ public class WatchListTest extends AppTestBase {
 		MainActivity main = startApp();
 		Optional_Domain_DAO dao = new Optional_Domain_DAO(app());
 		dao.addModel(new com.eldera.android.mdd.db.Search_Domain_DAO(app()).findByLike("200102").get(0));
+		dao.addModel(new com.eldera.android.mdd.db.Search_Domain_DAO(app()).findByLike("300201").get(0));
 		app().sendBroadcast(new Intent("refresh_optional_list"));
 		final ListView list = watchList(main);
-		waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).getCount() == 1);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).getCount() == 2);
 		fragment(main, IndexFragment.class).getView().findViewById(R.id.edit_btn).performClick();
 		View content = ShadowDialog.getLatestDialog().findViewById(R.id.list).getRootView();
+		ListView rows = (ListView) content.findViewById(R.id.list);
+		((CheckBox) rows.getAdapter().getView(0, null, rows).findViewById(R.id.check)).performClick();
+		content.findViewById(R.id.delete_btn).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.ok).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(dao.findByCode2("200102"));
+		assertEquals("300201", codes(list));
+		// nothing is left checked, so 删除 asks nothing
+		content.findViewById(R.id.delete_btn).performClick();
+		assertSame(confirm, ShadowDialog.getLatestDialog());
+
 		content.findViewById(R.id.all_check_btn).performClick();
 		content.findViewById(R.id.delete_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertNull(dao.findByCode2("200102"));
 		assertEquals(View.VISIBLE, fragment(main, IndexFragment.class).getView().findViewById(R.id.add_layout).getVisibility());
 	}
 }

@@ -252,8 +252,8 @@ public class HQFragment extends FragmentBase implements XListView.IXListViewList
 				setTextImage(R.drawable.news_default,btn2_2);
 				//默认刷新
 				doMainModels.clear();
-				// The default order is restored from the list loaded in MyAsyn, not from a fresh
-				// query.
+				// The default order is restored from the last loaded list (MyAsyn or MyAsyn2), not
+				// from a fresh query.
 				for(DoMainModel model:doMainModelList){
 					if(!str.equals("全部域名")){
 						if(model.getD_code().indexOf(str)!=-1){
@@ -489,6 +489,8 @@ public class HQFragment extends FragmentBase implements XListView.IXListViewList
 			// The group lists are rebuilt after clearing, so repeated refreshes do not append
 			// duplicate entries.
 			addAllYmPopList();
+			// The fresh list also becomes the one the group popup and the default sort read.
+			doMainModelList=result;
 			for(DoMainModel doMainModel:result){
 				doMainModels.add(doMainModel);
 			}

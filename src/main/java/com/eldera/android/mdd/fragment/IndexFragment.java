@@ -1075,6 +1075,7 @@ public class IndexFragment extends FragmentBase implements
 					for(int i=0;i<ids.size();i++ ) {
 						dao.deleteModel(ids.get(i));
 				    }
+					ids.clear();
 					getDataMode(false);
 				}				               
 			}

@@ -338,10 +338,11 @@ public class YMInfoActivity extends BaseActivity implements
 					addOptional();
 				} else {
 					// Without a logged-in user, the domain is stored only in the local table and
-					// no request is sent.
+					// no request is sent; the watchlist screen is told to reload.
 					dao.addModel(doMainModel);
 					more.setText("更多操作");
 					ShowToast("添加成功");
+					sendBroadcast(new Intent("refresh_optional_list"));
 				}
 			} else {// 更多操作
 				if (user != null) {
@@ -1356,15 +1357,15 @@ public class YMInfoActivity extends BaseActivity implements
 				int num = (int) ((time2 - time) / interval);//两个时间戳之间的间隔数 
 				if (num > 0) {//间隔数量>0
 					for (int j = 0; j < num; j++) {
-						// This test does not depend on j, so for one pair of records it admits
-						// either all num filler points or none.
-						if (interval + time < time2) {
+						// This test does not depend on j: with num > 0 it admits all num points, so a
+						// record exactly one interval before the next one still gets its point.
+						if (interval + time <= time2) {
 							// x values are consecutive slot numbers starting at 1, not timestamps.
 							// Points are spaced by slot count, and d2 ends up as 1..n.
 							time_last += 1;
 							x.add(time_last);
 							y.add(price);
-							String time3 = sdf2.format(Double.valueOf((j + 1) * interval + time));
+							String time3 = sdf2.format(Double.valueOf((j + 1L) * interval + time));
 							times.add(time3);
 						}
 					}
@@ -1386,11 +1387,11 @@ public class YMInfoActivity extends BaseActivity implements
 					time2 = sdf1.parse(dtime2).getTime();
 					int num = (int) ((time2 - time) / interval);//两个时间戳之间的间隔数 
 					for (int j = 0; j < num; j++) {
-						if (interval + time < time2) {
+						if (interval + time <= time2) {
 							time_last += 1;
 							x.add(time_last);
 							y.add(price);
-							String time3 = sdf2.format(Double.valueOf((j + 1) * interval + time));
+							String time3 = sdf2.format(Double.valueOf((j + 1L) * interval + time));
 							times.add(time3);
 						}
 					}
