@@ -120,8 +120,11 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void registrationShowsTheTermsAndEndsLoggedIn() throws Exception {
+	public void registrationShowsTheTermsAndEndsLoggedInWithTheLocalList() throws Exception {
 		MainActivity main = startApp();
+		Optional_Domain_DAO local = new Optional_Domain_DAO(app());
+		local.addModel(new Search_Domain_DAO(app()).findByLike("300201").get(0));
+		local.addModel(new Search_Domain_DAO(app()).findByLike("600501").get(0));
 		LoginActivity login = login(main, "", "");
 		login.findViewById(R.id.register_btn).performClick();
 		final RegisterActivity register = next(login, RegisterActivity.class);
@@ -131,6 +134,8 @@ public class AccountTest extends AppTestBase {
 
 		type(register, R.id.uname_edit, "demo");
 		type(register, R.id.password_edit, "secret");
+		register.findViewById(R.id.register_btn).performClick();
+		assertEquals("请输入用户名、密码和手机号!", lastToast());
 		type(register, R.id.phone_edit, "13900000000");
 		register.findViewById(R.id.register_btn).performClick();
 		waitFor(() -> "用户名已存在!".equals(lastToast()));
@@ -138,7 +143,11 @@ public class AccountTest extends AppTestBase {
 		register.findViewById(R.id.register_btn).performClick();
 		waitFor(register::isFinishing);
 		waitFor(login::isFinishing);
+		mainController.resume();
 		assertEquals("newcomer", new User_DAO(app()).findByAll().getU_name());
+		final ListView list = (ListView) fragment(main, IndexFragment.class).getView().findViewById(R.id.list);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).getCount() == 2 && local.findByAll().size() == 2);
+		assertEquals("300201", domainAt(list, 0).getD_code());
 	}
 
 	@Test

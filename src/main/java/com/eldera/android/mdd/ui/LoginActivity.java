@@ -553,6 +553,13 @@ public class LoginActivity extends BaseActivity {
     private class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // A registration hands on its answer, which goes the way of a login and closes the
+            // screen once the holdings are in.
+            String result = intent.getStringExtra("result");
+            if (result != null) {
+                login_success(result);
+                return;
+            }
             // Closes the screen without the slide animation that backActivity plays.
             finish();
         }

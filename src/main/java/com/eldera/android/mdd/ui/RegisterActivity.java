@@ -10,12 +10,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.eldera.android.mdd.db.User_DAO;
 import com.eldera.android.mdd.help.AnalysisJsonUtil;
 import com.eldera.android.mdd.help.BaseActivity;
 import com.eldera.android.mdd.help.GbbHelpClass;
 import com.eldera.android.mdd.help.HttpError;
-import com.eldera.android.mdd.model.UserModel;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -68,7 +66,7 @@ public class RegisterActivity extends BaseActivity {
 			String password = password_edit.getText().toString();
 			String phone = phone_edit.getText().toString();
 			if (uname.equals("") || password.equals("") || phone.equals("")) {
-				ShowToast("请输入用户名或密码!");
+				ShowToast("请输入用户名、密码和手机号!");
 				return;
 			}
 			showLoadingDialog(this, "正在注册...");
@@ -101,10 +99,9 @@ public class RegisterActivity extends BaseActivity {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				if (jsonObject.getString("code").equals("200")) {
-					UserModel user = AnalysisJsonUtil.analysisLogin(getApplicationContext(), result);
-					new User_DAO(getApplicationContext()).addModel(user);
-					sendBroadcast(new Intent("refresh_optional_list"));
-					sendBroadcast(new Intent("finish_activity"));
+					// The login screen takes the answer as a login's: it keeps the local watch list,
+					// fetches the holdings, refreshes the watch list and closes.
+					sendBroadcast(new Intent("finish_activity").putExtra("result", result));
 					backAnimActivity();
 				} else {
 					ShowToast(jsonObject.getString("message"));
