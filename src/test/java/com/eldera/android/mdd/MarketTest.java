@@ -107,6 +107,7 @@ public class MarketTest extends AppTestBase {
 		openMarket(main);
 		fragment(main, HQFragment.class).getView().findViewById(R.id.search_btn).performClick();
 		SearchActivity search = next(main, SearchActivity.class);
+		settle(); // each screen loads the domain table anew as it opens
 		ListView results = (ListView) search.findViewById(R.id.list);
 		type(search, R.id.search_edit, "0102");
 		assertEquals(1, results.getAdapter().getCount());

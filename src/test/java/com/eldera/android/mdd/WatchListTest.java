@@ -55,6 +55,7 @@ public class WatchListTest extends AppTestBase {
 		View root = fragment(main, IndexFragment.class).getView();
 		root.findViewById(R.id.add_btn).performClick();
 		SearchActivity search = next(main, SearchActivity.class);
+		settle(); // each screen loads the domain table anew as it opens
 		type(search, R.id.search_edit, "8866");
 		((ListView) search.findViewById(R.id.list)).performItemClick(null, 0, 0);
 		YMInfoActivity info = next(search, YMInfoActivity.class);
