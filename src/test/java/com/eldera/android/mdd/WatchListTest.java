@@ -68,6 +68,9 @@ public class WatchListTest extends AppTestBase {
 		assertTrue(row, row.contains("8866.cn") && row.contains("300201") && row.contains("640") && row.contains("0.00%"));
 		assertEquals(View.GONE, root.findViewById(R.id.add_layout).getVisibility());
 		assertEquals(2, list.getHeaderViewsCount());
+		root.findViewById(R.id.refresh_btn).performClick();
+		assertTrue(text(list).contains("正在刷新..."));
+		waitFor(() -> !text(list).contains("正在刷新...") && rows(list).getCount() == 1);
 
 		root.findViewById(R.id.login_btn).performClick();
 		next(main, LoginActivity.class);
