@@ -235,6 +235,12 @@ public class AccountTest extends AppTestBase {
 		assertEquals(View.VISIBLE, fragment(main, IndexFragment.class).getView().findViewById(R.id.add_layout).getVisibility());
 		out.performClick();
 		next(settings, LoginActivity.class);
+
+		// a failed check closes its dialog and says so
+		server.stop();
+		settings.findViewById(R.id.update_layout).performClick();
+		waitFor(() -> "获取服务器更新信息失败".equals(lastToast()));
+		assertFalse(settings.dlg.isShowing());
 	}
 
 	@Test
@@ -258,6 +264,10 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void theLastVersionAllowedForcesTheUpdate() throws Exception {
+		server.setVersion(new JSONObject("{\"version\":\"1.0\",\"message\":\"\",\"lastver\":\"1.0\",\"state\":\"1\",\"state_image\":\"start.png\",\"state_image_ver\":1}"));
+		startApp();
+		settle();
+		assertNull("the installed last version asks nothing", ShadowAlertDialog.getLatestAlertDialog());
 		server.setVersion(new JSONObject("{\"version\":\"1.1\",\"message\":\"修复问题\",\"lastver\":\"1.1\",\"state\":\"1\",\"state_image\":\"start.png\",\"state_image_ver\":1}"));
 		startApp();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

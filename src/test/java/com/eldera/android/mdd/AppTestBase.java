@@ -89,13 +89,17 @@ public abstract class AppTestBase {
 		return main;
 	}
 
+	/** The controller of the activity that next() created last, to take it through its end. */
+	protected static ActivityController<? extends Activity> lastStarted;
+
 	/** The activity the given one started, created and resumed as Android would. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> started = Robolectric.buildActivity(type, intent).setup();
+		lastStarted = started;
+		return started.get();
 	}
 
 	/** Every shown text under root, joined by newlines. */

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.eldera.android.mdd.db.Optional_Domain_DAO;
+import com.eldera.android.mdd.db.Search_Domain_DAO;
 import com.eldera.android.mdd.fragment.HQFragment;
+import com.eldera.android.mdd.model.DoMainModel;
 import com.eldera.android.mdd.ui.DemoApplication;
 import com.eldera.android.mdd.ui.MainActivity;
 import com.eldera.android.mdd.ui.NewsInfoActivity;
@@ -77,6 +81,8 @@ public class DetailTest extends AppTestBase {
 			assertEquals(expected[i], text(info, ids[i]));
 		}
 		assertEquals(info.getResources().getColor(R.color.red), color(info, R.id.t4));
+		chart(info).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 40, 40, 0));
+		assertEquals("1300", text(info, R.id.t1));
 
 		ListView trades = (ListView) info.findViewById(R.id.tradedomain_list);
 		assertEquals(5, trades.getAdapter().getCount());
@@ -111,9 +117,17 @@ public class DetailTest extends AppTestBase {
 	@Test
 	public void flatAndFallingQuotesAndADomainWithoutTrades() throws Exception {
 		MainActivity main = startApp();
-		YMInfoActivity flat = openDetail(main, 2);
+		// the local table's stale 641 shows first, then the server's flat quote replaces its change
+		Search_Domain_DAO table = new Search_Domain_DAO(app());
+		DoMainModel stale = table.findByLike("300201").get(0);
+		stale.setD_currentprice(641);
+		table.updateDomain(stale);
+		final YMInfoActivity flat = openDetail(main, 2);
+		waitFor(() -> text(flat, R.id.t1).equals("640"));
 		assertEquals(flat.getResources().getColor(R.color.grey), color(flat, R.id.t1));
 		assertEquals(flat.getResources().getColor(R.color.grey), color(flat, R.id.t4));
+		assertEquals("0.0", text(flat, R.id.t3));
+		assertEquals("0.00%", text(flat, R.id.t4));
 		YMInfoActivity falling = openDetail(main, 4);
 		assertEquals("-25.0", text(falling, R.id.t3));
 		assertEquals("-5.21%", text(falling, R.id.t4));
@@ -183,6 +197,22 @@ public class DetailTest extends AppTestBase {
 		popup.getContentView().findViewById(R.id.delete_btn).performClick();
 		waitFor(() -> "添加自选".equals(text(info, R.id.more)));
 		assertEquals("删除成功!", lastToast());
+	}
+
+	static long requestThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+	}
+
+	@Test
+	public void aClosedDetailStopsItsRequestThreads() throws Exception {
+		MainActivity main = startApp();
+		tab(main, 3);
+		settle();
+		long before = requestThreads();
+		openDetail(main, 0);
+		assertTrue(requestThreads() > before);
+		lastStarted.pause().stop().destroy();
+		waitFor(() -> requestThreads() == before);
 	}
 
 	@Test

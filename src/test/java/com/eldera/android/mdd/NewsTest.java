@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -91,6 +94,14 @@ public class NewsTest extends AppTestBase {
 		loadMore(list);
 		waitFor(() -> "没有更多的数据...".equals(lastToast()));
 		assertEquals(14, rows(list).getCount());
+		// offline, the footer gives up at once
+		ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		loadMore(list);
+		HeaderViewListAdapter rowsAndFooter = (HeaderViewListAdapter) list.getAdapter();
+		assertEquals("查看更多", ((TextView) rowsAndFooter.getView(rowsAndFooter.getCount() - 1, null, list)).getText().toString());
+		shadowOf(network).setActiveNetworkInfo(online);
 		pullDown(list);
 		waitFor(() -> rows(list).getCount() == 10);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.Button;
 
+import com.eldera.android.mdd.fragment.IndexFragment;
 import com.eldera.android.mdd.ui.MainActivity;
 import com.eldera.android.mdd.ui.R;
 
@@ -27,5 +28,10 @@ public class StartTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.add_layout).getVisibility());
 		assertTrue(text(main.getWindow().getDecorView()).contains("登录QQ/微信账号"));
 		assertFalse(main.isFinishing());
+
+		// made anew (after a rotation, say), the screen holds one watch list, not a restored one beneath
+		MainActivity again = mainController.recreate().get();
+		long lists = again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof IndexFragment).count();
+		assertEquals(1, lists);
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.eldera.android.mdd.db.User_Prop_DAO;
 import com.eldera.android.mdd.fragment.MeFragment;
+import com.eldera.android.mdd.help.Storage;
 import com.eldera.android.mdd.ui.CCYKActivity;
 import com.eldera.android.mdd.ui.DemoApplication;
 import com.eldera.android.mdd.ui.MainActivity;
@@ -54,8 +55,9 @@ public class TradeTest extends AppTestBase {
 		MyCCYKActivity my = holdings(info);
 		assertEquals("+1350", text(my, R.id.t1));
 		assertEquals("+750.00", text(my, R.id.t2));
-		assertEquals("-19.42%", text(my, R.id.t3));
-		assertEquals(my.getResources().getColor(R.color.green), ((TextView) my.findViewById(R.id.t3)).getCurrentTextColor());
+		// the held units' rate: (1300 - 1210) / 1210, a gain like the profit beside it
+		assertEquals("+7.44%", text(my, R.id.t3));
+		assertEquals(my.getResources().getColor(R.color.red), ((TextView) my.findViewById(R.id.t3)).getCurrentTextColor());
 		assertEquals("15个", text(my, R.id.t4));
 		assertEquals("1.95万", text(my, R.id.t5));
 		ListView list = (ListView) my.findViewById(R.id.list);
@@ -146,11 +148,11 @@ public class TradeTest extends AppTestBase {
 		final ListView list = (ListView) stats.findViewById(R.id.list);
 		waitFor(() -> rows(list).getCount() == 2 && !text(stats, R.id.ymsz_text).equals("0"));
 		assertEquals("2230", text(stats, R.id.ccyk_text));
-		assertEquals("-11.44%", text(stats, R.id.ccykl_text));
+		assertEquals("8.15%", text(stats, R.id.ccykl_text));
 		assertEquals("1230", text(stats, R.id.dryk_text));
 		assertEquals("29580", text(stats, R.id.ymsz_text));
 		String row = rowText(list, 0);
-		assertTrue(row, row.contains("yuming.com") && row.contains("1210") && row.contains("15个") && row.contains("1350") && row.contains("-19.42%"));
+		assertTrue(row, row.contains("yuming.com") && row.contains("1210") && row.contains("15个") && row.contains("1350") && row.contains("7.44%"));
 
 		stats.findViewById(R.id.refresh_btn).performClick();
 		waitFor(() -> !text(list).contains("正在刷新..."));
@@ -158,5 +160,40 @@ public class TradeTest extends AppTestBase {
 		tapRow(list, 1);
 		assertEquals("400301", ((com.eldera.android.mdd.model.DoMainModel) next(stats, MyCCYKActivity.class)
 				.getIntent().getSerializableExtra("domain")).getD_code());
+	}
+
+	@Test
+	public void statisticsBearASaleWhoseBuysAreNotOnThisDevice() throws Exception {
+		MainActivity main = startApp();
+		WatchListTest.loggedInList(main);
+		MyCCYKActivity my = holdings(DetailTest.openDetail(main, 3));
+		// this device lacks the buys of 400301 (as when the login's fetch of the records failed)
+		new User_Prop_DAO(app()).deleteModelToCode("400301");
+		my.findViewById(R.id.add_btn).performClick();
+		final CCYKActivity ccyk = next(my, CCYKActivity.class);
+		ccyk.findViewById(R.id.state).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.item_popupwindows_Photo).performClick();
+		type(ccyk, R.id.num_edit, "1");
+		type(ccyk, R.id.price_edit, "2500");
+		ccyk.findViewById(R.id.save).performClick();
+		waitFor(ccyk::isFinishing);
+		tab(main, 4);
+		fragment(main, MeFragment.class).getView().findViewById(R.id.btn2).performClick();
+		final YKStatisticsActivity stats = next(main, YKStatisticsActivity.class);
+		final ListView list = (ListView) stats.findViewById(R.id.list);
+		waitFor(() -> rows(list).getCount() == 2 && !text(stats, R.id.ymsz_text).equals("0"));
+		assertTrue(rowText(list, 1), rowText(list, 1).contains("0.0%"));
+	}
+
+	@Test
+	public void anExpiredSessionEndsTheStatisticsRefresh() throws Exception {
+		MainActivity main = startApp();
+		WatchListTest.loggedInList(main);
+		Storage.saveString(app(), "token", "expired");
+		tab(main, 4);
+		fragment(main, MeFragment.class).getView().findViewById(R.id.btn2).performClick();
+		final YKStatisticsActivity stats = next(main, YKStatisticsActivity.class);
+		waitFor(() -> "登录过期!".equals(lastToast()));
+		assertFalse(text((ListView) stats.findViewById(R.id.list)).contains("正在刷新..."));
 	}
 }

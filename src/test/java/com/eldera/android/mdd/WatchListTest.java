@@ -170,6 +170,9 @@ public class WatchListTest extends AppTestBase {
 		app().sendBroadcast(new Intent("refresh_optional_list"));
 		final ListView list = watchList(main);
 		waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).getCount() == 2);
+		list.findViewById(R.id.all_ym).performClick();
+		((ListView) shadowOf((Application) app()).getLatestPopupWindow().getContentView()).performItemClick(null, 2, 2);
+		assertEquals("300201", codes(list));
 		fragment(main, IndexFragment.class).getView().findViewById(R.id.edit_btn).performClick();
 		View content = ShadowDialog.getLatestDialog().findViewById(R.id.list).getRootView();
 		ListView rows = (ListView) content.findViewById(R.id.list);
@@ -178,8 +181,12 @@ public class WatchListTest extends AppTestBase {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.ok).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertNull(dao.findByCode2("200102"));
-		assertEquals("300201", codes(list));
+		assertNull(dao.findByCode2("300201"));
+		assertEquals("200102", codes(list));
+		// one group is left, so the filter starts over and a sort still finds its group
+		assertEquals("全部域名", ((TextView) list.findViewById(R.id.all_ym)).getText().toString());
+		list.findViewById(R.id.btn1).performClick();
+		assertEquals("200102", codes(list));
 		// nothing is left checked, so 删除 asks nothing
 		content.findViewById(R.id.delete_btn).performClick();
 		assertSame(confirm, ShadowDialog.getLatestDialog());

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 @SuppressLint("NewApi")
 public class TradeDomainAdapter extends BaseAdapter{
-	private static Context context=null;
+	private Context context=null;
 	private ArrayList<Tradedomain> tradedomains=null;
 	/**
 	 * 构造方法
@@ -24,7 +24,7 @@ public class TradeDomainAdapter extends BaseAdapter{
 	 * @param tradedomains
 	 */
 	public TradeDomainAdapter(Context context,ArrayList<Tradedomain> tradedomains) {
-		TradeDomainAdapter.context=context;
+		this.context=context;
 		this.tradedomains=tradedomains;
 	}
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 @SuppressLint("NewApi")
 public class YKStatisticsAdapter extends BaseAdapter {
-	private static Context context = null;
+	private Context context = null;
 	private ArrayList<DoMainModel> doMainModels = null;
 	private ArrayList<PropModel> propModels;
 	private User_Prop_DAO p_dao;
@@ -36,7 +36,7 @@ public class YKStatisticsAdapter extends BaseAdapter {
 	 */
 	public YKStatisticsAdapter(Context context,
 			ArrayList<DoMainModel> doMainModels) {
-		YKStatisticsAdapter.context = context;
+		this.context = context;
 		this.doMainModels = doMainModels;
 		this.p_dao = new User_Prop_DAO(context);
 		this.sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -113,7 +113,7 @@ public class YKStatisticsAdapter extends BaseAdapter {
 		holder.t4.setText(new DecimalFormat("#").format(doMainModel
 				.getD_currentprice()));
 		// Runs one DAO query per bound row. t5 to t8 are only filled when this code has holding
-		// rows.
+		// rows, and left empty otherwise.
 		propModels = p_dao.findByCode(doMainModel.getD_code());
 		if (propModels.size() > 0) {
 			int num = 0;// 持仓数量
@@ -138,9 +138,8 @@ public class YKStatisticsAdapter extends BaseAdapter {
 					z_cb += propModel.getPl_amount() * propModel.getPl_price();
 				}
 			}
-			// With no buy rows both terms are 0, and float division yields NaN rather than
-			// throwing.
-			float pj_price = (float) z_cb / pj_ym_num;// 买入平均价
+			// With no buy rows (only sells recorded here) there is no average, and it counts as 0.
+			float pj_price = pj_ym_num > 0 ? (float) z_cb / pj_ym_num : 0;// 买入平均价
 			for (PropModel propModel : propModels) {
 				try {
 					if (propModel.getPl_salebuy() == 1) {
@@ -174,8 +173,9 @@ public class YKStatisticsAdapter extends BaseAdapter {
 			// For example, current 120, 12 net units and pj_price 110 give 120. It uses net units
 			// but the buy-only average.
 			float ljyk = (doMainModel.getD_currentprice() - pj_price) * num;// 累计盈亏
-			// With the same example, (120*12 - 1650) / 1650 is about -0.127.
-			float ccykl = (doMainModel.getD_currentprice() * num - z_cb) / z_cb;// 持仓盈亏率
+			// The rate of the held units against their average cost, so it has the sign of ljyk.
+			// With the same example, (120 - 110) / 110 is about 0.0909. Without an average it is 0.
+			float ccykl = pj_price > 0 ? (doMainModel.getD_currentprice() - pj_price) / pj_price : 0;// 持仓盈亏率
 			holder.t5.setText(new DecimalFormat("#").format(dryk));
 			// Size follows the raw float text, not the integer shown. For example, "120.0" is 5
 			// chars.
@@ -235,6 +235,12 @@ public class YKStatisticsAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				holder.t8.setText("计算出错");
 			}
+		} else {
+			// A recycled row must not keep the figures of the code it showed before.
+			holder.t5.setText("");
+			holder.t6.setText("");
+			holder.t7.setText("");
+			holder.t8.setText("");
 		}
 		return convertView;
 	}

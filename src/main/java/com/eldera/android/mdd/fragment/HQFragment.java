@@ -93,6 +93,12 @@ public class HQFragment extends FragmentBase implements XListView.IXListViewList
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mQueue.stop();
+	}
+
+	@Override
 	public void initLayout(View view) {
 		xListView=(XListView)view.findViewById(R.id.list);
 		xListView.setPullLoadEnable(false);

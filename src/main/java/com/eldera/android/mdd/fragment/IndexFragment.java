@@ -844,6 +844,10 @@ public class IndexFragment extends FragmentBase implements
 
 			codeTypeList = GbbHelpClass.removeDuplicateWithOrder(codeTypeList);
 			codeTypeList2 = GbbHelpClass.removeDuplicateWithOrder(codeTypeList2);
+			// The rebuilt lists show every entry again, so the filter starts over at "全部域名".
+			all_ym_index = 0;
+			all_ym.setText("全部域名");
+			all_ym2.setText("全部域名");
 
 			// Both headers are removed before being added again, so repeated refreshes never stack
 			// duplicates. view1 goes in only when the summed getNum of the shown entries is
@@ -942,7 +946,7 @@ public class IndexFragment extends FragmentBase implements
 					}
 				}
 
-				float pj_price = cb/pj_ym_num;
+				float pj_price = pj_ym_num > 0 ? cb/pj_ym_num : 0;
 
 				for (PropModel propModel  :propModels) {
 					try {
@@ -1167,9 +1171,10 @@ public class IndexFragment extends FragmentBase implements
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		getActivity().unregisterReceiver(receiver);
+		mQueue.stop();
 	}
 
 
@@ -1179,7 +1184,6 @@ public class IndexFragment extends FragmentBase implements
 				JSONObject jsonObject = new JSONObject(json);
 				if( jsonObject.getString("code").equals("200")) {
 					new MyAsyn2().execute(json);
-					getDataMode(true);
 				}else {
 					String message = jsonObject.getString("message");
 					ShowToast(message);
@@ -1196,7 +1200,7 @@ public class IndexFragment extends FragmentBase implements
 
 	/**
 	 * Replaces the whole search table with the fetched list off the main thread. The parsed list
-	 * also becomes doMainModelList.
+	 * also becomes doMainModelList, and the optional list is loaded only once both are done.
 	 */
 	class MyAsyn2 extends AsyncTask<String,Void,Void> {
 
@@ -1215,6 +1219,7 @@ public class IndexFragment extends FragmentBase implements
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
+			getDataMode(true);
 		}
 	}
 

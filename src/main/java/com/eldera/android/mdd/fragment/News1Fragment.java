@@ -91,6 +91,12 @@ public class News1Fragment extends FragmentBase implements XListView.IXListViewL
         return xListView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mQueue.stop();
+    }
+
     private void setView() {
         topView = LayoutInflater.from(getActivity()).inflate(R.layout.view_tj_top_layout, null);
         viewpage_view = (FrameLayout) topView.findViewById(R.id.viewpage_view);
@@ -148,6 +154,8 @@ public class News1Fragment extends FragmentBase implements XListView.IXListViewL
         if (NetUtil.getAPNType(getActivity())!=-1) {
             page++;
             getNewsList();
+        }else{
+            xListView.stopLoadMore();
         }
     }
 
@@ -178,13 +186,19 @@ public class News1Fragment extends FragmentBase implements XListView.IXListViewL
                     for (NewModel newModel : list){
                         news_top.add(newModel);
                     }
+                    // The pager shown so far must learn the new count before it next scrolls.
+                    if (viewpageAdapter != null) {
+                        viewpageAdapter.notifyDataSetChanged();
+                    }
                     getNewsList();
                 }else {
                     String error_message = jsonObject.getString("message");
                     ShowToast(error_message);
+                    xListView.stopRefresh();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                xListView.stopRefresh();
             }
         }
     };
@@ -238,9 +252,13 @@ public class News1Fragment extends FragmentBase implements XListView.IXListViewL
                 }else {
                     String error_message = jsonObject.getString("message");
                     ShowToast(error_message);
+                    xListView.stopRefresh();
+                    xListView.stopLoadMore();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                xListView.stopRefresh();
+                xListView.stopLoadMore();
             }
         }
     };
@@ -342,11 +360,13 @@ public class News1Fragment extends FragmentBase implements XListView.IXListViewL
         public void run() {
             synchronized (viewPager) {
                 // 数据未加载时不切换，避免异常终止定时任务
-                if (news_top.size() == 0) {
+                // The size is read once: a refresh may empty the list on the main thread meanwhile.
+                int size = news_top.size();
+                if (size == 0) {
                     return;
                 }
                 // The index wraps around at the end: with 3 items it goes 0→1→2→0.
-                currentItem = (currentItem + 1) % news_top.size();
+                currentItem = (currentItem + 1) % size;
                 handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
             }
         }

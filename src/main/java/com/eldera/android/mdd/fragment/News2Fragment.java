@@ -63,6 +63,12 @@ public class News2Fragment extends FragmentBase implements XListView.IXListViewL
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mQueue.stop();
+    }
+
+    @Override
     public void initLayout(View view) {
         xListView=new XListView(getActivity());
         xListView.setPullLoadEnable(true);
@@ -111,6 +117,8 @@ public class News2Fragment extends FragmentBase implements XListView.IXListViewL
             // page.
             page++;
             getNewsList();
+        } else {
+            xListView.stopLoadMore();
         }
     }
 
@@ -182,6 +190,8 @@ public class News2Fragment extends FragmentBase implements XListView.IXListViewL
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                xListView.stopRefresh();
+                xListView.stopLoadMore();
             }
         }
     };

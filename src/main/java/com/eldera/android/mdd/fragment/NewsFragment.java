@@ -50,7 +50,8 @@ public class NewsFragment extends FragmentBase{
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         //分页视图
         vPager = (ViewPager) view.findViewById(R.id.vPager2);
-        //添加分页视图
+        //添加分页视图 (cleared first, as the view may be created again)
+        listViews.clear();
         listViews.add(new News1Fragment());
         // The page order here must match the tab order: index 1 is this news list.
         listViews.add(new News2Fragment());

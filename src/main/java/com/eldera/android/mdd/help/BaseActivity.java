@@ -46,6 +46,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         mQueue = Volley.newRequestQueue(getApplicationContext());
         getDomainList();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
     /**
      * 设置标题
      */

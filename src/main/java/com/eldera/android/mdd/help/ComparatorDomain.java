@@ -19,7 +19,7 @@ public class ComparatorDomain implements Comparator {
         float now2 = model2.getD_closeprice();
         float max2 = (model2.getD_currentprice() - now2);
         float max22 = max2 / now2;
-        return max11 < max22 ? 0 : 1;
+        return Float.compare(max11, max22);
     }
 
 }

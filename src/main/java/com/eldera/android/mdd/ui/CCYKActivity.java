@@ -70,6 +70,12 @@ public class CCYKActivity extends BaseActivity{
 	    domaincode = doMainModel.getD_code();
 		init();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 	
 	@Override
 	public void initLayout() {
@@ -149,9 +155,9 @@ public class CCYKActivity extends BaseActivity{
 				return;
 			}
 			if(Integer.parseInt(num)<=doMainModel.getD_totalcount()){
-				// The quantity equals the holding, so a confirmation dialog comes first, because
-				// the record is cleared afterwards. This check ignores salebuy.
-				if (doMainModel.getNum()==Integer.parseInt(num)) {
+				// Selling the whole holding clears the record afterwards, so a confirmation dialog
+				// comes first. A buy of the same quantity goes straight through.
+				if (salebuy == 0 && doMainModel.getNum()==Integer.parseInt(num)) {
 					showUpdataDialog();
 				}else{					
 					showLoadingDialog(this,"正在提交");

@@ -37,6 +37,12 @@ public class FindPasswordActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
+	@Override
 	public void initLayout() {
 		setTitle("找回密码");
 		uname_edit = (EditText) findViewById(R.id.uname_edit);

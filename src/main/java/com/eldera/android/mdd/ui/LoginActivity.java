@@ -545,6 +545,7 @@ public class LoginActivity extends BaseActivity {
         // This must match the registerReceiver call in onCreate. Unregistering a receiver that was
         // never registered throws IllegalArgumentException.
         unregisterReceiver(receiver);
+        mQueue.stop();
     }
 
     /**

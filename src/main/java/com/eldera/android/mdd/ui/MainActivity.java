@@ -76,7 +76,8 @@ public class MainActivity extends BaseActivity {
 	@SuppressLint("ResourceAsColor")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved state is handed on, so no old fragments are restored under the new ones below.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		receiver = new MyReceiver();
 		IntentFilter filter=new IntentFilter();
@@ -239,6 +240,7 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		mQueue.stop();
 	}
 	
 	//注册 广播
@@ -295,9 +297,10 @@ public class MainActivity extends BaseActivity {
 					Storage.saveString(getApplicationContext(), "loding_image_state_image", versionInfo.getState_image());
 				}
 				// Versions are compared as strings, so "1.10" and "1.1" differ. Matching
-				// getLastver() shows the forced dialog; otherwise the optional one is offered only
-				// when the server version differs from the installed version name.
-				if(version.equals(versionInfo.getLastver())){
+				// getLastver() shows the forced dialog unless that version is installed; otherwise
+				// the optional one is offered only when the server version differs from the
+				// installed version name.
+				if(version.equals(versionInfo.getLastver()) && !version.equals(versionname)){
 					Message msg = new Message();
 					msg.what = COMPEL_UPDATE;
 					handler2.sendMessage(msg);
@@ -307,11 +310,10 @@ public class MainActivity extends BaseActivity {
 								"mddForAndroid" + version + ".apk");
 						if (file.exists()) {
 							file.delete();
-						}else{
-							Message msg = new Message();
-							msg.what = UPDATA_CLIENT;
-							handler2.sendMessage(msg);
 						}
+						Message msg = new Message();
+						msg.what = UPDATA_CLIENT;
+						handler2.sendMessage(msg);
 					}
 				}
 			} catch (Exception e) {
@@ -343,8 +345,8 @@ public class MainActivity extends BaseActivity {
 	};
 
 	/**
-	 * Created on the main thread, so the download thread posts DOWN_ERROR here instead of touching
-	 * dialogs or toasts itself.
+	 * Created on the main thread, so the download thread posts DOWN_ERROR here instead of showing
+	 * toasts itself (Dialog.dismiss posts itself to the dialog's thread).
 	 */
 	Handler handler2 = new Handler() {
 		public void handleMessage(Message msg) {
@@ -462,9 +464,12 @@ public class MainActivity extends BaseActivity {
 						}
 						throw new SecurityException("apk signature mismatch");
 					}
-					installApk(file);
+					if (pd.isShowing()) {// 取消下载后不再安装
+						installApk(file);
+					}
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler2.sendMessage(msg);

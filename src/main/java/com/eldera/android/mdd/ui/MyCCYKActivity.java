@@ -81,6 +81,12 @@ public class MyCCYKActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Each resume reloads the domain from the local table, so setValue works from the stored
@@ -212,7 +218,7 @@ public class MyCCYKActivity extends BaseActivity implements
 				if (code.equals("200")) {
 					// On code 200 both the in-memory list and this domain's cached rows are
 					// emptied before the new rows are added. An empty reply therefore leaves both
-					// empty, and setValue still runs.
+					// empty, the list is told so, and setValue still runs.
 					propModels.clear();
 					ArrayList<PropModel> lists = AnalysisJsonUtil
 							.analysisGetMyCCYK(response);
@@ -229,6 +235,8 @@ public class MyCCYKActivity extends BaseActivity implements
 						} else {
 							adapter.notifyDataSetChanged();
 						}
+					} else if (adapter != null) {
+						adapter.notifyDataSetChanged();
 					}
 					setValue();
 				} else {
@@ -334,8 +342,8 @@ public class MyCCYKActivity extends BaseActivity implements
 
 			// 累计盈亏=（最新价-平均价格）* 持仓数量
 			float ljyk = (doMainModel.getD_currentprice() - pj_price) * num;
-			// 仓位盈亏率=（持仓总值-总成本）/总成本
-			float ccykl = (num * doMainModel.getD_currentprice() - cb) / cb;
+			// 仓位盈亏率=（最新价-平均价格）/平均价格, the same sign as 累计盈亏
+			float ccykl = (doMainModel.getD_currentprice() - pj_price) / pj_price;
 
 			// A float passed to BigDecimal keeps its full binary expansion, so it is rounded
 			// half-up to two decimals before display.

@@ -53,6 +53,12 @@ public class NewsListActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
+	@Override
 	public void initLayout() {
 		setTitle(name + "相关新闻");
 		xListView = (XListView) findViewById(R.id.list);

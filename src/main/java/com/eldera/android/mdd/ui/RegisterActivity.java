@@ -38,6 +38,12 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
+	@Override
 	public void initLayout() {
 		setTitle("注册");
 		uname_edit = (EditText) findViewById(R.id.uname_edit);

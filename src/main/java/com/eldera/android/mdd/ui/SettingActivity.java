@@ -100,6 +100,12 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		if (login_out_btn != null) {
@@ -262,21 +268,21 @@ public class SettingActivity extends BaseActivity {
 					File apkFile = new File(
 							GbbHelpClass.getSDPath() + "/mddForAndroid/download",
 							"mddForAndroid" + version + ".apk");
-					// If an apk for this server version already exists, it is deleted and no
-					// upgrade dialog is shown this time.
+					// An apk left from an earlier download of this version is deleted before the
+					// upgrade dialog is shown.
 					if (apkFile.exists()) {
 						apkFile.delete();
-					} else {
-						Message msg = new Message();
-						msg.what = UPDATA_CLIENT;
-						handler2.sendMessage(msg);
 					}
+					Message msg = new Message();
+					msg.what = UPDATA_CLIENT;
+					handler2.sendMessage(msg);
 				} else {
 					ShowToast("已是最新版本!");
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler2.sendEmptyMessage(GET_UNDATAINFO_ERROR);
 			}
 		}
 	};
@@ -288,13 +294,19 @@ public class SettingActivity extends BaseActivity {
 			Log.e("TAG", error.getMessage(), error);
 			try {
 				// A null message throws inside the try. The catch then shows the same toast, so a
-				// missing message is handled like a timeout.
+				// missing message is handled like a timeout. Any other error reports that the update
+				// information could not be fetched.
 				if (error.getMessage().equals(
 						"com.android.volley.TimeoutError")) {
 					if (dlg != null) {
 						dlg.dismiss();
 					}
 					ShowToast("网络不给力!");
+				} else {
+					if (dlg != null) {
+						dlg.dismiss();
+					}
+					handler2.sendEmptyMessage(GET_UNDATAINFO_ERROR);
 				}
 			} catch (Exception e) {
 				if (dlg != null) {
@@ -402,9 +414,12 @@ public class SettingActivity extends BaseActivity {
 								"package signature mismatch");
 					}
 					sleep(3000);
-					installApk(file);
+					if (pd.isShowing()) {// 取消下载后不再安装
+						installApk(file);
+					}
 					pd.dismiss();
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler2.sendMessage(msg);

@@ -72,6 +72,12 @@ public class TradeDomainListActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
+	@Override
 	public void initLayout() {
 		setTitle("交易列表");
 		// 品种列表

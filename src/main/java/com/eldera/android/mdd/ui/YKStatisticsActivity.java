@@ -80,6 +80,12 @@ public class YKStatisticsActivity extends BaseActivity implements XListView.IXLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (xListView != null) {
@@ -275,12 +281,11 @@ public class YKStatisticsActivity extends BaseActivity implements XListView.IXLi
                                             num -= propModel.getPl_amount();
                                         }
                                     }
-                                    z_cb += cb;
                                     // Average buy price uses only bought quantity. Example: buy 10
                                     // at 5 and 10 at 7 gives cb 120, pj_ym_num 20, pj_price 6; a
-                                    // later sale of 5 leaves num 15. With no buys this is 0/0,
-                                    // which is NaN in float.
-                                    float pj_price = cb / pj_ym_num;
+                                    // later sale of 5 leaves num 15. With no buys it counts as 0.
+                                    float pj_price = pj_ym_num > 0 ? cb / pj_ym_num : 0;
+                                    z_cb += pj_price * num;
                                     for (PropModel propModel:propModels) {
                                         if (propModel.getPl_salebuy() == 1) {
                                             try {
@@ -320,12 +325,10 @@ public class YKStatisticsActivity extends BaseActivity implements XListView.IXLi
                                     sz += 0;
                                 }
                             }
-                            // z_cb is the buy cost of every held domain, including quantities
-                            // later sold. Example: sz 150 and z_cb 120 give 0.25, shown as
-                            // "25.00%". With z_cb 0 this is NaN or infinite, the BigDecimal
-                            // constructor below throws, and the outer catch leaves the remaining
-                            // labels unchanged.
-                            float ccykl = (sz - z_cb) / z_cb;
+                            // z_cb is the cost of the quantities still held, at their average
+                            // buy price. Example: sz 150 and z_cb 120 give 0.25, shown as
+                            // "25.00%". Without a cost (no local records) the rate is 0.
+                            float ccykl = z_cb != 0 ? (sz - z_cb) / z_cb : 0;
                             // Only a strictly positive value is red; zero and negatives are green.
                             if (ljyk > 0) ccyk_text.setTextColor(getResources().getColor(R.color.red));
                             else ccyk_text.setTextColor(getResources().getColor(R.color.green));
@@ -373,12 +376,14 @@ public class YKStatisticsActivity extends BaseActivity implements XListView.IXLi
                     if (dlg != null) {
                         dlg.dismiss();
                     }
+                    xListView.stopRefresh();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (dlg != null) {
                     dlg.dismiss();
                 }
+                xListView.stopRefresh();
             }
         }
     };

@@ -139,6 +139,12 @@ public class YMInfoActivity extends BaseActivity implements
 		message.setText("(" + doMainModel.getD_code() + ")");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	private void getParameter() {
 		doMainModel = (DoMainModel) getIntent().getSerializableExtra("domain");
 		isOptional = getIntent().getStringExtra("isOptional");
@@ -788,9 +794,6 @@ public class YMInfoActivity extends BaseActivity implements
 					case MotionEvent.ACTION_DOWN:
 						break;
 					case MotionEvent.ACTION_MOVE:
-						float x = event.getX();
-						float y = event.getY();
-						t1.setText("move(" + x + "," + y + ")");
 						break;
 					default:
 						break;
@@ -1146,11 +1149,13 @@ public class YMInfoActivity extends BaseActivity implements
 			float value2 = value1 / d_closeprice;// 相对值
 			BigDecimal bd = new BigDecimal(value2 * 100);
 			bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
-			// With no change, t3 and t4 keep their earlier text; only their colour is set.
+			// With no change, t3 and t4 show the zero change in grey.
 			if (value1 == 0) {// 灰灰灰
 				t1.setTextColor(getResources().getColor(R.color.grey));
 				t3.setTextColor(getResources().getColor(R.color.grey));
 				t4.setTextColor(getResources().getColor(R.color.grey));
+				t3.setText("" + value1);
+				t4.setText(bd + "%");
 			} else if (value1 > 0) {// 红红红
 				t1.setTextColor(getResources().getColor(R.color.red));
 				t3.setTextColor(getResources().getColor(R.color.red));
