@@ -207,6 +207,8 @@ public class LoginActivity extends BaseActivity {
                             setPath(access_token, profile_image_url, nickname, "qq", source_user_id);
                         } else {
                             Log.d("TestData", "发生错误：" + status);
+                            if (dlg != null)
+                                dlg.dismiss();
                         }
                     }
                 });
@@ -260,6 +262,8 @@ public class LoginActivity extends BaseActivity {
                                 setPath(access_token, profile_image_url, nickname, "wx", source_user_id);
                             } else {
                                 Log.d("TestData", "发生错误：" + status);
+                                if (dlg != null)
+                                    dlg.dismiss();
                             }
                         } catch (Exception e) {
                             if (dlg != null)

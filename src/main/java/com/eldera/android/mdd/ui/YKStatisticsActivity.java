@@ -196,7 +196,7 @@ public class YKStatisticsActivity extends BaseActivity implements XListView.IXLi
     class MyAsyn extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... strings) {
-            doMainModelList.clear();
+            // A new list replaces the old one, which a response on the main thread may still read.
             doMainModelList = search_domain_dao.findByAll();
             return null;
         }
