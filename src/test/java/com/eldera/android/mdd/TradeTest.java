@@ -40,6 +40,12 @@ public class TradeTest extends AppTestBase {
 		return my;
 	}
 
+	static YKStatisticsActivity statistics(MainActivity main) {
+		tab(main, 4);
+		fragment(main, MeFragment.class).getView().findViewById(R.id.btn2).performClick();
+		return next(main, YKStatisticsActivity.class);
+	}
+
 	@Test
 	public void holdingsShowTheRecordsAndTheirFigures() throws Exception {
 		MainActivity main = startApp();
@@ -142,9 +148,7 @@ public class TradeTest extends AppTestBase {
 	public void statisticsTotalTheHeldDomainsAndOpenTheirRecords() throws Exception {
 		MainActivity main = startApp();
 		WatchListTest.loggedInList(main);
-		tab(main, 4);
-		fragment(main, MeFragment.class).getView().findViewById(R.id.btn2).performClick();
-		final YKStatisticsActivity stats = next(main, YKStatisticsActivity.class);
+		final YKStatisticsActivity stats = statistics(main);
 		final ListView list = (ListView) stats.findViewById(R.id.list);
 		waitFor(() -> rows(list).getCount() == 2 && !text(stats, R.id.ymsz_text).equals("0"));
 		assertEquals("2230", text(stats, R.id.ccyk_text));
@@ -177,9 +181,7 @@ public class TradeTest extends AppTestBase {
 		type(ccyk, R.id.price_edit, "2500");
 		ccyk.findViewById(R.id.save).performClick();
 		waitFor(ccyk::isFinishing);
-		tab(main, 4);
-		fragment(main, MeFragment.class).getView().findViewById(R.id.btn2).performClick();
-		final YKStatisticsActivity stats = next(main, YKStatisticsActivity.class);
+		final YKStatisticsActivity stats = statistics(main);
 		final ListView list = (ListView) stats.findViewById(R.id.list);
 		waitFor(() -> rows(list).getCount() == 2 && !text(stats, R.id.ymsz_text).equals("0"));
 		assertTrue(rowText(list, 1), rowText(list, 1).contains("0.0%"));
@@ -190,9 +192,7 @@ public class TradeTest extends AppTestBase {
 		MainActivity main = startApp();
 		WatchListTest.loggedInList(main);
 		Storage.saveString(app(), "token", "expired");
-		tab(main, 4);
-		fragment(main, MeFragment.class).getView().findViewById(R.id.btn2).performClick();
-		final YKStatisticsActivity stats = next(main, YKStatisticsActivity.class);
+		final YKStatisticsActivity stats = statistics(main);
 		waitFor(() -> "登录过期!".equals(lastToast()));
 		assertFalse(text((ListView) stats.findViewById(R.id.list)).contains("正在刷新..."));
 	}
