@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.eldera.android.mdd.R;
 import com.eldera.android.mdd.adapter.MyCCYKAdapter;
 import com.eldera.android.mdd.db.Optional_Domain_DAO;
 import com.eldera.android.mdd.db.User_Prop_DAO;

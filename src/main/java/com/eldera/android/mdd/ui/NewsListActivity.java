@@ -9,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.eldera.android.mdd.R;
 import com.eldera.android.mdd.adapter.Ym_info_news_Adapter;
 import com.eldera.android.mdd.help.AnalysisJsonUtil;
 import com.eldera.android.mdd.help.BaseActivity;

@@ -31,7 +31,6 @@ import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.eldera.android.mdd.ui.DemoApplication;
-import com.eldera.android.mdd.R;
 import com.eldera.android.mdd.adapter.TradeDomainAdapter;
 import com.eldera.android.mdd.adapter.Ym_info_news_Adapter;
 import com.eldera.android.mdd.db.Optional_Domain_DAO;
