@@ -139,7 +139,7 @@ public class YKStatisticsAdapter extends BaseAdapter {
 				}
 			}
 			// With no buy rows (only sells recorded here) there is no average, and it counts as 0.
-			float pj_price = pj_ym_num > 0 ? (float) z_cb / pj_ym_num : 0;// 买入平均价
+			float pj_price = pj_ym_num > 0 ? z_cb / pj_ym_num : 0;// 买入平均价
 			for (PropModel propModel : propModels) {
 				try {
 					if (propModel.getPl_salebuy() == 1) {

@@ -153,8 +153,7 @@ public class DBService extends SQLiteOpenHelper{
     public Cursor queryLike(String sql,String [] SelectionArgs){
         // The cursor is returned open and the database is left open. The caller closes both.
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
-        Cursor cursor = sqLiteDatabase.rawQuery(sql, SelectionArgs);
-        return cursor;
+        return sqLiteDatabase.rawQuery(sql, SelectionArgs);
     }
     /**
      * 查找

@@ -186,8 +186,7 @@ public class Optional_Domain_DAO {
 			float d_todaylow=cursor.getFloat(cursor.getColumnIndex("d_todaylow"));
 			int num=cursor.getInt(cursor.getColumnIndex("num"));
 			float pj_price=cursor.getFloat(cursor.getColumnIndex("pj_price"));
-			DoMainModel doMainModel = new DoMainModel(d_code, d_domaintype, d_domainfix, d_domain, d_defaultprice, d_highprice, d_lowprice, d_closeprice, d_openprice, d_currentprice, d_othername, d_totalcount, d_uptime, d_todayhigh, d_todaylow, num, pj_price);
-			return doMainModel;
+			return new DoMainModel(d_code, d_domaintype, d_domainfix, d_domain, d_defaultprice, d_highprice, d_lowprice, d_closeprice, d_openprice, d_currentprice, d_othername, d_totalcount, d_uptime, d_todayhigh, d_todaylow, num, pj_price);
 	}
 	/**
 	 * 删除

@@ -1,7 +1,6 @@
 package com.eldera.android.mdd.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -11,7 +10,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -582,7 +580,6 @@ public class HQFragment extends FragmentBase implements XListView.IXListViewList
 		popupWindow.setOutsideTouchable(true);
 		// A background drawable is set so that outside touches can dismiss the popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		WindowManager m = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 		popupWindow.showAsDropDown(view, 30, 0);
 	}
 

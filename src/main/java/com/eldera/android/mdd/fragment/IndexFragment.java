@@ -13,7 +13,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -200,7 +199,7 @@ public class IndexFragment extends FragmentBase implements
 
 		bottom_layout = (LinearLayout) view.findViewById(R.id.bottom_layout);
 		top_layout = (RelativeLayout) view.findViewById(R.id.top_layout);
-		theviewstay = (View) view.findViewById(R.id.theviewstay);
+		theviewstay = view.findViewById(R.id.theviewstay);
 		edit_btn = (TextView) view.findViewById(R.id.edit_btn);
 		search_btn = (ImageButton) view.findViewById(R.id.search_btn);
 		login_btn = (TextView) view.findViewById(R.id.login_btn);
@@ -1131,7 +1130,6 @@ public class IndexFragment extends FragmentBase implements
 		// A background drawable is needed for outside touches to dismiss the PopupWindow on older
 		// platform versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 		popupWindow.showAsDropDown(view2,30,0);
 	}
 

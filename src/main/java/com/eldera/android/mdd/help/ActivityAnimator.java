@@ -21,7 +21,7 @@ public class ActivityAnimator {
         // finish. The first resource animates the incoming screen, the second the outgoing one.
         act.overridePendingTransition(R.anim.zoomin,
               R.anim.zoomout);
-    };
+    }
     /**
      * 缩放返回动画（与缩放动画相同）
      *
@@ -32,7 +32,7 @@ public class ActivityAnimator {
     public void unzoomBackAnimation(Activity act){
         act.overridePendingTransition(R.anim.zoomin,
               R.anim.zoomout);
-    };
+    }
     /**
      * 打开界面右向左入动画 2
      *
@@ -44,7 +44,7 @@ public class ActivityAnimator {
         // This is paired with stackBackAnimation, whose directions are the mirror of these.
         act.overridePendingTransition(R.anim.slide_right_in2,
               R.anim.slide_left_out2);
-    };
+    }
     /**
      * 关闭界面左向右出动画 2
      *
@@ -55,7 +55,7 @@ public class ActivityAnimator {
     public void stackBackAnimation(Activity act){
         act.overridePendingTransition(R.anim.slide_left_in2,
               R.anim.slide_right_out2);
-    };
+    }
     /**
      * 打开界面下向上动画 3
      *
@@ -67,7 +67,7 @@ public class ActivityAnimator {
         // This is paired with slideTopBottomBackAnimation, which reverses the slide when closing.
         act.overridePendingTransition(R.anim.slide_in_from_bottom,
               R.anim.slide_out_to_top);
-    };
+    }
     /**
      * 关闭界面上向下动画 3
      *
@@ -78,5 +78,5 @@ public class ActivityAnimator {
     public void slideTopBottomBackAnimation(Activity act){
         act.overridePendingTransition(R.anim.slide_in_from_top,
               R.anim.slide_out_to_bottom);
-    };
+    }
 }

@@ -286,8 +286,7 @@ public class LoginActivity extends BaseActivity {
      * openid and the source are passed on.
      */
     private void setPath(String access_token, String profile_image_url, String nickname, String source, String source_user_id) {
-        String tt = GbbHelpClass.getTime();
-        GbbHelpClass.setTime(tt);
+        GbbHelpClass.setTime(GbbHelpClass.getTime());
         profile_image_url = profile_image_url.replaceAll("://", "%3A%2F%2F").replaceAll("/", "%2F");
         String channel = "";
         try {

@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.eldera.android.mdd.ui.DemoApplication;
 import com.eldera.android.mdd.adapter.TradeDomainAdapter;
 import com.eldera.android.mdd.adapter.Ym_info_news_Adapter;
 import com.eldera.android.mdd.db.Optional_Domain_DAO;
@@ -395,7 +394,6 @@ public class YMInfoActivity extends BaseActivity implements
 		// A background drawable is needed for outside touches to dismiss the popup on older
 		// Android versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int[] location = new int[2];
 		more.getLocationOnScreen(location);
 		// Places the popup so that its bottom edge sits at the top of the "more" button.
@@ -724,8 +722,7 @@ public class YMInfoActivity extends BaseActivity implements
 		try {
 			y.add(d1);
 			x.add(d2);
-			int xMax = 0;
-			xMax = d2.length;
+			int xMax = d2.length;
 			XYMultipleSeriesDataset dataset = buildDataset(new String[] { "实时价格" }, x, y);
 			int[] colors = new int[] { getResources().getColor(R.color.blue) };
 			PointStyle[] styles = new PointStyle[] { PointStyle.CIRCLE };
@@ -1239,7 +1236,6 @@ public class YMInfoActivity extends BaseActivity implements
 			float ljyk = (doMainModel.getD_currentprice() - pj_price) * num;
 			BigDecimal bd3 = new BigDecimal(dryk);// 日盈亏数值
 			bd3 = bd3.setScale(2, BigDecimal.ROUND_HALF_UP);
-			float f = ljyk / z_price;
 			if (ljyk >= 0) {
 				t12.setTextColor(getResources().getColor(R.color.red));
 				t12.setText("+" + GbbHelpClass.dataConversion(ljyk));
@@ -1410,8 +1406,8 @@ public class YMInfoActivity extends BaseActivity implements
 		double[] d1 = new double[y.size()];
 		double[] d2 = new double[y.size()];
 		for (int j = y.size() - 1; j >= 0; j--) {
-			d1[j] = (Double) y.get(j);
-			d2[j] = (Integer) x.get(j);
+			d1[j] = y.get(j);
+			d2[j] = x.get(j);
 			// The loop runs downward, so xStrs is filled newest, middle, oldest. Example: 5 points
 			// give indices 4, 2, 0. addChartView reads get(2) on the left and get(0) on the right.
 			// With fewer than 3 points, get(2) throws inside the try in addChartView(double[],
