@@ -296,7 +296,7 @@ public class IndexFragment extends FragmentBase implements
 		case R.id.delete_btn:
 			// Deletion is offered only when something is selected and the list is non-empty.
 			if(ids.size()>0&&doMainModels.size()>0) {
-				showUpdataDialog();
+				showDeleteDialog();
 			}
 			break;
 		case R.id.refresh_btn:
@@ -868,7 +868,7 @@ public class IndexFragment extends FragmentBase implements
 	}
 
 	private void getDataMode(boolean hasNetData) {
-		adapterNotNull();
+		showOptionalList();
 	}
 
 	/**
@@ -876,7 +876,7 @@ public class IndexFragment extends FragmentBase implements
 	 * the server list then replaces it. Offline, only the local list is used, and an empty one
 	 * leaves the view unchanged.
 	 */
-	private void adapterNotNull(){
+	private void showOptionalList(){
 		if (NetUtil.getAPNType(getActivity()) != -1) {
 			UserModel mm = u_dao.findByAll();
 			doMainModels.clear();
@@ -1031,7 +1031,7 @@ public class IndexFragment extends FragmentBase implements
 	/**
 	 * The prompt names at most the first three selected codes, each quoted and joined with "、".
 	 */
-	protected void showUpdataDialog() {
+	protected void showDeleteDialog() {
 		String ts_domaincodes = "";
 		int size = ids.size();
 		if(size>3)

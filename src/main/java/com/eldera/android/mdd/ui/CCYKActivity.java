@@ -158,7 +158,7 @@ public class CCYKActivity extends BaseActivity{
 				// Selling the whole holding clears the record afterwards, so a confirmation dialog
 				// comes first. A buy of the same quantity goes straight through.
 				if (salebuy == 0 && doMainModel.getNum()==Integer.parseInt(num)) {
-					showUpdataDialog();
+					showSellAllDialog();
 				}else{					
 					showLoadingDialog(this,"正在提交");
 					httpRequest(salebuy, domaincode, num,price);
@@ -279,7 +279,7 @@ public class CCYKActivity extends BaseActivity{
 
 		}
 	};
-	protected void showUpdataDialog() {
+	protected void showSellAllDialog() {
 		AlertDialog.Builder builer = new AlertDialog.Builder(this);
 		builer.setTitle("提示");
 		builer.setMessage("您的卖出数量等于持仓数量,卖出后交易记录将清除,是否继续操作?");
